@@ -57,7 +57,7 @@ public class ExceptionWrapper implements UserFacing {
     public Element asElement() {
         Element ee = new DefaultElement(TAG_EXCEPTION);
         if (message != null) {
-            ee.addElement(TAG_MESSAGE, message);
+            ee.addElement(TAG_MESSAGE).addText(message);
         }
         if (!messages.isEmpty()) {
             Element causes = ee.addElement(TAG_CAUSES);

@@ -160,7 +160,7 @@ public class ParsedLocalEventKey {
             String key = (String) iter.next();
             String value = ((Property) properties.get(key)).getValue();
             if (value != null) {
-                sb.append("&").append(key).append("=").append(value);
+                sb.append(sb.length() > 0 ? "&" : "").append(key).append("=").append(value);
             }
         }
         return sb.toString();

@@ -93,6 +93,6 @@ implements Serializable
 	
 	public void setProgressType(String progressType)
 	{
-		headerProperties.put(TAG_PROGRESS_TYPE, new Property(TAG_PROGRESS_TYPE, progressType));
+		payloadProperties.put(TAG_PROGRESS_TYPE, new Property(TAG_PROGRESS_TYPE, progressType));
 	}
 }

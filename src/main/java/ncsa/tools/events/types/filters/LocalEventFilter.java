@@ -47,7 +47,7 @@ public class LocalEventFilter implements UserFacing, Serializable
 		// connection elements.
 		if (this.connections != null && this.connections.size() >= 0) {
 			for (int i = 0; i < this.connections.size(); i++) {
-				self.addElement(TAG_CONNECTION, (String) this.connections.get(i));
+				self.addElement(TAG_CONNECTION).addText((String) this.connections.get(i));
 			}
 		}
 		
