@@ -11,10 +11,13 @@ public class DefaultLoggingHandler implements ILocalEventHandler {
 	
 	public void handleEvent(LocalEvent event) {
 		
-		// Forces INFO only for this call, then restores the previous level, which may be null.
-		Level prevLevel = logger.getLevel();
-		logger.setLevel(Level.INFO);
-		logger.info(event.toString());
-		logger.setLevel(prevLevel);
+		// Forces INFO only for this call, then restores the previous level, which may be null. The
+		// logger is shared, so one call at a time.
+		synchronized (logger) {
+			Level prevLevel = logger.getLevel();
+			logger.setLevel(Level.INFO);
+			logger.info(event.toString());
+			logger.setLevel(prevLevel);
+		}
 	}
 }

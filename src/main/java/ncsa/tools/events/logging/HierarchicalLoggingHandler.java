@@ -95,10 +95,13 @@ public class HierarchicalLoggingHandler implements ILocalEventHandler, IEventLev
 			// Opens in append mode and closes after each event. The ".log" suffix is added here,
 			// not kept in out.
 			FileWriter writer = new FileWriter(out + ".log", true);
-			writer.write(event.toString());
-			writer.write(NCSAConstants.LINE_SEP);
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(event.toString());
+				writer.write(NCSAConstants.LINE_SEP);
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		} catch(Throwable t) {
 			// Every failure, including the path check, is rewrapped, so callers see the original
 			// only as the cause.
@@ -120,14 +123,19 @@ public class HierarchicalLoggingHandler implements ILocalEventHandler, IEventLev
 	/**
 	 * Rolls the top log when its whole-megabyte size reaches the limit. With limit 5, a 5.2 MB
 	 * file counts as 5 and becomes service.0.log. Then old backups are pruned. currIndex starts at
-	 * 0 for each instance.
+	 * 0 for each instance and passes over backups already there, so none is overwritten.
 	 */
 	private File getTop() throws Throwable {
 		File base = new File(this.baseDir);
 		File top = new File(base, this.topLog);
 		File topLog = new File(top + ".log");
 		if (topLog.exists() && ((int) (topLog.length() / MB)) >= maxFileSizeInMB) {
-			topLog.renameTo(new File(top + "." + (currIndex++) + ".log"));
+			while (new File(top + "." + currIndex + ".log").exists()) {
+				currIndex++;
+			}
+			if (!topLog.renameTo(new File(top + "." + (currIndex++) + ".log"))) {
+				throw new IOException("could not roll " + topLog);
+			}
 			File[] files = base.listFiles(filter);
 			for(int i = 0; i < files.length; i++) {
 				files[i].delete();
@@ -176,11 +184,11 @@ public class HierarchicalLoggingHandler implements ILocalEventHandler, IEventLev
 	private class DeletableLogFilter implements FilenameFilter {
 
 		/**
-		 * Matches names containing DEFAULT_TOP_LOG, not the configured topLog. For "service.3.log"
-		 * it drops ".log" and tests "3".
+		 * Matches names containing the configured topLog. For "service.3.log" it drops ".log" and
+		 * tests "3".
 		 */
 		public boolean accept(File dir, String name) {
-			if (name.indexOf(DEFAULT_TOP_LOG) < 0) {
+			if (name.indexOf(topLog) < 0) {
 				return false;
 			}
 			name = name.substring(0, name.lastIndexOf("."));

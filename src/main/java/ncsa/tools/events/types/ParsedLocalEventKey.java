@@ -134,8 +134,8 @@ public class ParsedLocalEventKey {
                     if (np.length > 1) {
                         value = np[1];
                     }
+                    properties.put(name, new Property(name, value));
                 }
-                properties.put(name, new Property(name, value));
             }
         }
     }

@@ -93,7 +93,9 @@ public class EventQueue implements Runnable, Stoppable
 					this.queue.wait(WAIT);
 				}
 				catch (InterruptedException e) {
-					// ignore
+					// cancelled: keeps the interrupt and stops waiting, so a full queue drops the event
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 			if (this.queue.size() < this.max) {
@@ -118,6 +120,8 @@ public class EventQueue implements Runnable, Stoppable
 			if (!this.queue.isEmpty()) {
 				// Handed out in the order they were added.
 				action = (LocalEvent) this.queue.remove(0);
+				// wakes producers waiting for room
+				this.queue.notifyAll();
 			}
 		}
 		return action;

@@ -60,6 +60,19 @@ public class HierarchicalLoggingHandlerTest {
 	}
 
 	@Test
+	public void aNewHandlerKeepsTheBackupsOfTheLastRun() throws Exception {
+		for (int run = 0; run < 2; run++) {
+			HierarchicalLoggingHandler handler = handler(0);
+			handler.setMaxBackupIndex(5);
+			handler.handleEvent(new StatusEvent("urn:run", "run" + run));
+			handler.handleEvent(new StatusEvent("urn:run", "run" + run));
+		}
+		assertTrue(read("service.0.log").contains("value=run0"));
+		assertTrue(read("service.1.log").contains("value=run0"));
+		assertTrue(read("service.2.log").contains("value=run1"));
+	}
+
+	@Test
 	public void enforcedLevelDropsEventsAboveTheKeysLevel() throws Exception {
 		HierarchicalLoggingHandler handler = handler(10);
 		handler.setEnforceLevel(true);

@@ -16,11 +16,14 @@ import org.junit.Test;
 
 public class EventQueueTest {
 
-	@Test
-	public void handsOnInOrderAndDrainsAfterHalt() throws Exception {
-		final List handled = new CopyOnWriteArrayList();
-		final CountDownLatch firstTaken = new CountDownLatch(1);
-		final CountDownLatch release = new CountDownLatch(1);
+	private final List handled = new CopyOnWriteArrayList();
+	private final CountDownLatch firstTaken = new CountDownLatch(1);
+	private final CountDownLatch release = new CountDownLatch(1);
+
+	/**
+	 * A queue whose delegate records each event and holds the first until release.
+	 */
+	private EventQueue queue() {
 		EventQueue queue = new EventQueue();
 		queue.setDelegate(new IQueuedEventHandler() {
 			public void handleEventFromQueue(LocalEvent event) {
@@ -33,6 +36,12 @@ public class EventQueueTest {
 				}
 			}
 		});
+		return queue;
+	}
+
+	@Test
+	public void handsOnInOrderAndDrainsAfterHalt() throws Exception {
+		EventQueue queue = queue();
 		LocalEvent[] events = { new StatusEvent("a"), new StatusEvent("b"), new StatusEvent("c") };
 		Thread thread = new Thread(queue);
 		thread.start();
@@ -45,5 +54,32 @@ public class EventQueueTest {
 		thread.join(5000);
 		assertFalse(thread.isAlive());
 		assertEquals(Arrays.asList(events), handled);
+	}
+
+	@Test
+	public void aFullQueueTakesMoreOnceItsConsumerFreesRoom() throws Exception {
+		final EventQueue queue = queue();
+		queue.setQueueLimit(1);
+		Thread consumer = new Thread(queue);
+		consumer.start();
+		queue.enqueue(new StatusEvent("a"));
+		firstTaken.await(5, TimeUnit.SECONDS);
+		queue.enqueue(new StatusEvent("b"));
+		Thread producer = new Thread() {
+			public void run() {
+				queue.enqueue(new StatusEvent("c"));
+			}
+		};
+		producer.start();
+		while (producer.isAlive() && producer.getState() != Thread.State.TIMED_WAITING) {
+			Thread.sleep(10);
+		}
+		release.countDown();
+		producer.join(5000);
+		assertFalse(producer.isAlive());
+		queue.halt();
+		consumer.interrupt();
+		consumer.join(5000);
+		assertEquals(3, handled.size());
 	}
 }

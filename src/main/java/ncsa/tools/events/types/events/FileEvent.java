@@ -35,7 +35,7 @@ implements INewNode, Serializable
 	private final static String TAG_SIZE = "size";
 	private final static String TAG_SIZE_LIST = "size-list";
 	private final static String TAG_FORMAT = "format";
-	private final static String TAG_FORMAT_LIST = "format";
+	private final static String TAG_FORMAT_LIST = "format-list";
 	private final static String TAG_STATUS = "status";
 	
 	public FileEvent()
@@ -232,7 +232,7 @@ implements INewNode, Serializable
 	public void setFormatList(String[] format)
 	{
 		payloadProperties 
-			.put(TAG_FORMAT, new Property(TAG_FORMAT, toString(format)));
+			.put(TAG_FORMAT_LIST, new Property(TAG_FORMAT_LIST, toString(format)));
 	}
 
 	public void setStatus(String status)
@@ -313,7 +313,7 @@ implements INewNode, Serializable
 	
 	public String[] getFormatList()
 	{
-		Property prop = (Property) payloadProperties.get(TAG_FORMAT);
+		Property prop = (Property) payloadProperties.get(TAG_FORMAT_LIST);
 		return (prop == null) ? null : toArray(prop.getValue());
 	}
 	

@@ -275,7 +275,7 @@ public abstract class LocalEvent
 		if (begin < 0)
 			return;
 		
-		String header = buf.substring(begin+1, end-1);
+		String header = buf.substring(begin+1, end);
 		StringBuffer xml = new StringBuffer(header);
 		String[] props = splitIntoProperties(xml);
 		for (int i=0; i<props.length; i++)

@@ -73,6 +73,17 @@ public class LocalEventTest {
 	}
 
 	@Test
+	public void textWithAnEmptyHeaderReadsBack() {
+		LocalEvent event = filled(new StatusEvent());
+		event.getHeaderProperties().clear();
+		String line = event.toString();
+		StatusEvent copy = new StatusEvent();
+		copy.initializeFromToString(new StringBuffer(line.substring("STATUS ".length())));
+		assertEquals("runs", copy.getTopic());
+		assertEquals("a (b, c)", ((Property) copy.getPayloadProperties().get("note")).getValue());
+	}
+
+	@Test
 	public void progressTypeSetIsTypeReadAlsoAfterXml() {
 		ProgressEvent event = new ProgressEvent(KEY, "started", "go");
 		ProgressEvent copy = new ProgressEvent();
@@ -128,6 +139,10 @@ public class LocalEventTest {
 		assertArrayEquals(new String[0], event.getLogicalNameList());
 		event.setDateTimeList(new String[] { "x,", "y" });
 		assertArrayEquals(new String[] { "x", "", "y" }, event.getDateTimeList());
+		event.setFormat("csv");
+		event.setFormatList(new String[] { "csv", "txt" });
+		assertEquals("csv", event.getFormat());
+		assertArrayEquals(new String[] { "csv", "txt" }, event.getFormatList());
 	}
 
 	private static String typeWord(LocalEvent event) {
