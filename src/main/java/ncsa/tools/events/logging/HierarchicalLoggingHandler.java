@@ -41,8 +41,8 @@ public class HierarchicalLoggingHandler implements ILocalEventHandler, IEventLev
 		try {
 			// Skips the event when its level exceeds the level named in its own key; a key without
 			// one counts as 0.
-			ParsedLocalEventKey keystr = new ParsedLocalEventKey(event.getKey());
-			if (enforceLevel && !keystr.shouldSend(event)) {
+			ParsedLocalEventKey parsedKey = new ParsedLocalEventKey(event.getKey());
+			if (enforceLevel && !parsedKey.shouldSend(event)) {
 				// filter out event as per the current level
 				return;
 			}
@@ -55,11 +55,11 @@ public class HierarchicalLoggingHandler implements ILocalEventHandler, IEventLev
 
 				// The first listed property decides the layout: if the key lacks it, the event
 				// goes to the top log. A later missing property just ends the path there.
-				String p = keystr.getPropertyValue((String) itr.next());
+				String p = parsedKey.getPropertyValue((String) itr.next());
 				if (p != null) {
 					out = new File(baseDir, p);
 					while(itr.hasNext()) {
-						p = keystr.getPropertyValue((String) itr.next());
+						p = parsedKey.getPropertyValue((String) itr.next());
 						if (p == null) {
 							break;
 						}
@@ -128,13 +128,13 @@ public class HierarchicalLoggingHandler implements ILocalEventHandler, IEventLev
 	private File getTop() throws Throwable {
 		File base = new File(this.baseDir);
 		File top = new File(base, this.topLog);
-		File topLog = new File(top + ".log");
-		if (topLog.exists() && ((int) (topLog.length() / MB)) >= maxFileSizeInMB) {
+		File topLogFile = new File(top + ".log");
+		if (topLogFile.exists() && ((int) (topLogFile.length() / MB)) >= maxFileSizeInMB) {
 			while (new File(top + "." + currIndex + ".log").exists()) {
 				currIndex++;
 			}
-			if (!topLog.renameTo(new File(top + "." + (currIndex++) + ".log"))) {
-				throw new IOException("could not roll " + topLog);
+			if (!topLogFile.renameTo(new File(top + "." + (currIndex++) + ".log"))) {
+				throw new IOException("could not roll " + topLogFile);
 			}
 			File[] files = base.listFiles(filter);
 			for(int i = 0; i < files.length; i++) {

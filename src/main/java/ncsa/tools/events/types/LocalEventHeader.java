@@ -53,8 +53,8 @@ public abstract class LocalEventHeader extends LocalEventBase implements UserFac
         }
         if (headerProperties.size() > 0) {
             for (Iterator iter = headerProperties.keySet().iterator(); iter.hasNext();) {
-                String key = (String) iter.next();
-                Property p = (Property) headerProperties.get(key);
+                String name = (String) iter.next();
+                Property p = (Property) headerProperties.get(name);
                 Element e = p.asElement();
                 header.add(e);
             }
@@ -100,12 +100,12 @@ public abstract class LocalEventHeader extends LocalEventBase implements UserFac
         if (key == null) {
             return;
         }
-        ParsedLocalEventKey tk = new ParsedLocalEventKey(key);
+        ParsedLocalEventKey parsedKey = new ParsedLocalEventKey(key);
         
         // Add standard, possibly derived properties
-        addHeaderProperty("baseSubjectUri", tk.getBaseSubjectUri());
+        addHeaderProperty("baseSubjectUri", parsedKey.getBaseSubjectUri());
         
-        Map props = tk.getProperties();
+        Map props = parsedKey.getProperties();
         if (props != null) {
             for (Iterator iter = props.values().iterator(); iter.hasNext();) {
                 Property prop = (Property) iter.next();

@@ -33,12 +33,12 @@ public class ParsedLocalEventKey {
     /**
      * Copy constructor
      */
-    public ParsedLocalEventKey(ParsedLocalEventKey tuk) {
+    public ParsedLocalEventKey(ParsedLocalEventKey other) {
         // Copies the properties map but shares the Property objects in it.
-        inputUri = tuk.inputUri;
-        baseSubjectUri = tuk.baseSubjectUri;
-        if (tuk.properties != null) {
-            properties = new TreeMap(tuk.properties);
+        inputUri = other.inputUri;
+        baseSubjectUri = other.baseSubjectUri;
+        if (other.properties != null) {
+            properties = new TreeMap(other.properties);
         }
     }
     
@@ -95,8 +95,8 @@ public class ParsedLocalEventKey {
      * @return The normalized uri
      */
     public static String normalized(String uri) {
-        ParsedLocalEventKey tuk = new ParsedLocalEventKey(uri);
-        return tuk.toString();
+        ParsedLocalEventKey parsedKey = new ParsedLocalEventKey(uri);
+        return parsedKey.toString();
     }
 
     /**

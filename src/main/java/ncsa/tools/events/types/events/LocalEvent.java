@@ -77,11 +77,11 @@ public abstract class LocalEvent
 	 */
 	public void initializeFromToString(StringBuffer buf)
 	{
-		getTimestamp(buf);
-		getKey(buf);
-		getTopic(buf);
-		getHeader(buf);
-		getBody(buf);
+		readTimestamp(buf);
+		readKey(buf);
+		readTopic(buf);
+		readHeader(buf);
+		readBody(buf);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public abstract class LocalEvent
 			buf.append(topic);
 		else
 		    buf.append(DEFAULT_TOPIC);
-		// Header properties go inside brackets, then payload properties. getHeader and getBody
+		// Header properties go inside brackets, then payload properties. readHeader and readBody
 		// rely on this layout.
 		buf.append(" [");
 		Iterator iter = headerProperties.values().iterator();
@@ -231,14 +231,14 @@ public abstract class LocalEvent
 	}
 	
 	// topic is space-delimited
-	private void getTopic(StringBuffer buf)
+	private void readTopic(StringBuffer buf)
 	{
 		String str = nextSpaceDelimited(buf);
 		setTopic(str);
 	}
 	
 	// key is space-delimited
-	private void getKey(StringBuffer buf)
+	private void readKey(StringBuffer buf)
 	{
 		String str = nextSpaceDelimited(buf);
 		setKey(str);
@@ -246,7 +246,7 @@ public abstract class LocalEvent
 	
 
 	// timestamp is either a number or a date string made of two space-delimited tokens
-	private void getTimestamp(StringBuffer buf)
+	private void readTimestamp(StringBuffer buf)
 	{
 		String tsString = nextSpaceDelimited(buf);
 		try
@@ -267,7 +267,7 @@ public abstract class LocalEvent
 	/**
 	 * Parses the bracketed header properties and removes them from the buffer.
 	 */
-	private void getHeader(StringBuffer buf)
+	private void readHeader(StringBuffer buf)
 	{
 		int begin = buf.indexOf("[");
 		int end = buf.indexOf("]");
@@ -286,7 +286,7 @@ public abstract class LocalEvent
 		return;
 	}
 	
-	private void getBody(StringBuffer buf)
+	private void readBody(StringBuffer buf)
 	{
 		String[] props = splitIntoProperties(buf);
 		// Replaces any existing payload with the parsed properties.

@@ -71,22 +71,22 @@ public class LocalEventHeaderComparator extends LocalEventBase
 	}
 
 	public void initializeFromElement(Element element) {
-		Attribute topicAttr;
+		Attribute attr;
 
-		topicAttr = element.attribute("key");
-		if (topicAttr != null) {
-			this.key = topicAttr.getValue();
+		attr = element.attribute("key");
+		if (attr != null) {
+			this.key = attr.getValue();
 		}
 		
-		topicAttr = element.attribute("timestamp");
-		if (topicAttr != null) {
+		attr = element.attribute("timestamp");
+		if (attr != null) {
 			// A non-numeric timestamp attribute throws NumberFormatException from Long.valueOf.
-			this.timestamp = Long.valueOf(topicAttr.getValue());
+			this.timestamp = Long.valueOf(attr.getValue());
 		}
 		
-		topicAttr = element.attribute(TAG_TCOMPARATOR);
-		if (topicAttr != null) {
-			this.timestampComparator = topicAttr.getValue();
+		attr = element.attribute(TAG_TCOMPARATOR);
+		if (attr != null) {
+			this.timestampComparator = attr.getValue();
 		}
 		
 		List propertyElements = element.elements("property-comparator");
