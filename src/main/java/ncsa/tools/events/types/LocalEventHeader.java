@@ -103,7 +103,7 @@ public abstract class LocalEventHeader extends LocalEventBase implements UserFac
         ParsedLocalEventKey parsedKey = new ParsedLocalEventKey(key);
         
         // Add standard, possibly derived properties
-        addHeaderProperty("baseSubjectUri", parsedKey.getBaseSubjectUri());
+        addHeaderProperty(ParsedLocalEventKey.TAG_BASEURI, parsedKey.getBaseSubjectUri());
         
         Map props = parsedKey.getProperties();
         if (props != null) {

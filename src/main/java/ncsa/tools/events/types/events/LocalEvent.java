@@ -129,7 +129,7 @@ public abstract class LocalEvent
 		else
 			topic = null;
 
-		super.initializeFromElement(element.element("event-header"));
+		super.initializeFromElement(element.element(TAG_HEADER));
 
 		Element body = element.element(TAG_BODY);
 		// Without a body element the current payload properties are kept.
@@ -184,7 +184,7 @@ public abstract class LocalEvent
 			prop.initializeFromElement(element);
 			// Properties in the "event-header" category are skipped so header data does not end up
 			// in the payload.
-			if (!"event-header".equals(prop.getCategory()))
+			if (!TAG_HEADER.equals(prop.getCategory()))
 				payloadProperties.put(prop.getName(), prop);
 		}
 	}

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import ncsa.tools.common.UserFacing;
+import ncsa.tools.events.types.events.LocalEvent;
 
 import org.dom4j.Attribute;
 import org.dom4j.DocumentHelper;
@@ -29,7 +30,7 @@ public class LocalEventFilter implements UserFacing, Serializable
 	public static final String TAG_CONNECTION = "connection";
 	
 	private List connections;
-	private String topic = "UNSPECIFIED";
+	private String topic = LocalEvent.DEFAULT_TOPIC;
 
 	private List headerComparators = new ArrayList();
 	
@@ -79,7 +80,7 @@ public class LocalEventFilter implements UserFacing, Serializable
 			this.topic = topicAttr.getValue();
 		}
 		else {
-			this.topic = "UNSPECIFIED";
+			this.topic = LocalEvent.DEFAULT_TOPIC;
 		}
 
 		List connList = element.elements(TAG_CONNECTION);
@@ -96,7 +97,7 @@ public class LocalEventFilter implements UserFacing, Serializable
 			this.connections = null;
 		}
 
-		List comparatorElements = element.elements("header-comparator");
+		List comparatorElements = element.elements(LocalEventHeaderComparator.TAG_SELF);
 		// Replaces any comparators already held instead of adding to them.
 		this.headerComparators = new ArrayList();
 		if (comparatorElements != null) {

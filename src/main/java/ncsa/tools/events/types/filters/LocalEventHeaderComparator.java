@@ -89,7 +89,7 @@ public class LocalEventHeaderComparator extends LocalEventBase
 			this.timestampComparator = attr.getValue();
 		}
 		
-		List propertyElements = element.elements("property-comparator");
+		List propertyElements = element.elements(PropertyComparator.TAG_PCOMPARATOR);
 		// With no property-comparator children the existing map is kept unchanged rather than
 		// cleared.
 		if (propertyElements != null && propertyElements.size() > 0) {
