@@ -65,8 +65,7 @@ public class ExceptionWrapper implements UserFacing {
                 String msg = (String) iter.next();
                 // Cause messages reuse the exception-message tag nested under exception-causes.
                 // element(TAG_MESSAGE) on the root therefore finds only the top message.
-                Element m = new DefaultElement(TAG_MESSAGE).addText(msg);
-                causes.add(m);
+                causes.add(new DefaultElement(TAG_MESSAGE).addText(msg));
             }
         }
         if (stackTrace != null) {

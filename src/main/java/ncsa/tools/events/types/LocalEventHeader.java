@@ -39,7 +39,7 @@ public abstract class LocalEventHeader extends LocalEventBase implements UserFac
      */
     protected LocalEventHeader(String key) {
         setKey(key);
-        timestamp = new Long(System.currentTimeMillis());
+        timestamp = Long.valueOf(System.currentTimeMillis());
         addHeaderProperty("EVENT_CLASS", this.getClass().getName());        
     }
 
@@ -55,8 +55,7 @@ public abstract class LocalEventHeader extends LocalEventBase implements UserFac
             for (Iterator iter = headerProperties.keySet().iterator(); iter.hasNext();) {
                 String name = (String) iter.next();
                 Property p = (Property) headerProperties.get(name);
-                Element e = p.asElement();
-                header.add(e);
+                header.add(p.asElement());
             }
         }
         return header;
@@ -129,8 +128,7 @@ public abstract class LocalEventHeader extends LocalEventBase implements UserFac
     }
     
     public Property getHeaderProperty(String name) {
-        Object obj = headerProperties.get(name);
-        return obj == null? null : (Property) obj;
+        return (Property) headerProperties.get(name);
     }
     
     /**

@@ -111,19 +111,15 @@ import ncsa.tools.events.exceptions.EventSupportException;
 		 * Returns the live map; changes made through it bypass the lock used by the add methods.
 		 */
 		public Map getSenderMap() {
-			Map retVal = null;
 			synchronized (this.senderMap) {
-				retVal = this.senderMap;
+				return this.senderMap;
 			}
-			return retVal;
 		}
 		
 		public Map getReceiverMap() {
-			Map retVal = null;
 			synchronized (this.receiverMap) {
-				retVal = this.receiverMap;
+				return this.receiverMap;
 			}
-			return retVal;
 		}
 
 	}

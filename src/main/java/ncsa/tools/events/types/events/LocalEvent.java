@@ -233,15 +233,13 @@ public abstract class LocalEvent
 	// topic is space-delimited
 	private void readTopic(StringBuffer buf)
 	{
-		String str = nextSpaceDelimited(buf);
-		setTopic(str);
+		setTopic(nextSpaceDelimited(buf));
 	}
 	
 	// key is space-delimited
 	private void readKey(StringBuffer buf)
 	{
-		String str = nextSpaceDelimited(buf);
-		setKey(str);
+		setKey(nextSpaceDelimited(buf));
 	} 
 	
 
@@ -256,10 +254,8 @@ public abstract class LocalEvent
 		catch (NumberFormatException ex)
 		{
 		    // not a number, so it's a date string
-		    String ts1 = tsString;
 		    // A date string spans two tokens, so the second token is taken as well.
-		    String ts2 = nextSpaceDelimited(buf);
-		    tsString = ts1 + " " + ts2;
+		    tsString += " " + nextSpaceDelimited(buf);
 		    setTimestamp(SystemUtils.getTimeInMillis(tsString));
 		}
 	}
@@ -275,15 +271,12 @@ public abstract class LocalEvent
 		if (begin < 0)
 			return;
 		
-		String header = buf.substring(begin+1, end);
-		StringBuffer xml = new StringBuffer(header);
-		String[] props = splitIntoProperties(xml);
+		String[] props = splitIntoProperties(new StringBuffer(buf.substring(begin+1, end)));
 		for (int i=0; i<props.length; i++)
 			addHeaderProperty(new Property(props[i]));
 
 		// removes through the ] and the following space
 		buf.delete(0, end+2);
-		return;
 	}
 	
 	private void readBody(StringBuffer buf)

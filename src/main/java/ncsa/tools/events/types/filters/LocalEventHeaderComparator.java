@@ -183,7 +183,6 @@ public class LocalEventHeaderComparator extends LocalEventBase
 			String name = null;
 			String type = null;
 			String value = null;
-			String comparatorValue = null;
 			Element pel = element.element("property");
 			Attribute attr = null;
 			
@@ -213,8 +212,7 @@ public class LocalEventHeaderComparator extends LocalEventBase
 			
 			attr = element.attribute("comparator");
 			if (attr != null) {
-				comparatorValue = attr.getValue();
-				setComparator(comparatorValue);
+				setComparator(attr.getValue());
 			}
 			else {
 				// No comparator attribute means equality.
