@@ -197,23 +197,20 @@ public class HierarchicalLoggingHandler implements ILocalEventHandler, IEventLev
 				return false;
 			}
 			String idx = name.substring(li + 1);
-			if (idx != null) {
-				try {
-					// After rolling to currIndex 5 with maxBackupIndex 2, indexes 0 to 2 are
-					// deleted and 3 and 4 are kept.
-					if (Integer.parseInt(idx) < currIndex - maxBackupIndex) {
-						return true;
-					}
-					else {
-						return false;
-					}
+			try {
+				// After rolling to currIndex 5 with maxBackupIndex 2, indexes 0 to 2 are
+				// deleted and 3 and 4 are kept.
+				if (Integer.parseInt(idx) < currIndex - maxBackupIndex) {
+					return true;
 				}
-				catch (Throwable p) {
-					// Non-numeric suffixes, as in "service.old.log", are never deleted.
+				else {
 					return false;
 				}
 			}
-			return false;
+			catch (Throwable p) {
+				// Non-numeric suffixes, as in "service.old.log", are never deleted.
+				return false;
+			}
 		}
 		
 	}

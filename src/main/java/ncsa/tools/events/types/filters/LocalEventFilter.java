@@ -44,9 +44,8 @@ public class LocalEventFilter implements UserFacing, Serializable
 	{
 		Element self = DocumentHelper.createElement(TAG_SELF);
 		
-		// The size check is always true once the list is non-null; a null list writes no
-		// connection elements.
-		if (this.connections != null && this.connections.size() >= 0) {
+		// A null list writes no connection elements.
+		if (this.connections != null) {
 			for (int i = 0; i < this.connections.size(); i++) {
 				self.addElement(TAG_CONNECTION).addText((String) this.connections.get(i));
 			}
