@@ -11,14 +11,12 @@ import ncsa.tools.events.types.events.PropertyEvent;
 import org.apache.log4j.Logger;
 
 /**
- * Builds debug part and then hands off to some listener
+ * Builds debug part and then hands off to some listener: static helpers that build an event for
+ * the given object and hand it to the shared LocalEventSupport; failures to handle it are only
+ * logged.
  */
 public class Debug
 {
-	/**
-	 * Static helpers that build an event for the given object and hand it to the shared
-	 * LocalEventSupport; failures to handle it are only logged.
-	 */
 	private static Logger logger = Logger.getLogger(Debug.class);
 	
 	public static void info(
